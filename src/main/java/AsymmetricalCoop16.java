@@ -1796,13 +1796,13 @@ class Ace {
 		
 		/**
 		 * Called from the constructor, when ace and starts may still be null; each is guarded
-		 * before use. Once ace exists, ace[0] must be present.
+		 * before use. Once ace exists, ace[0] and ace[1] must be present.
 		 */
 		public void reset() {
 			x = (width / 2);
 			y = (height / 2);
 			if (ace != null) {
-				y = ((ace[0].pos.y + ace[0].pos.y) / 2) - (height / 2);
+				y = ((ace[0].pos.y + ace[1].pos.y) / 2) - (height / 2);
 			}
 			xVel = 0;
 			yVel = 0;

@@ -37,6 +37,16 @@ class Game implements AutoCloseable {
     return dir.resolve("data/levelData/" + name);
   }
 
+  /** Writes a level file in the form the editor saves, from name=content pairs. */
+  void writeLevel(String file, String... children) throws IOException {
+    StringBuilder xml = new StringBuilder("<XML>\n");
+    for (String child : children) {
+      String[] nc = child.split("=");
+      xml.append("<").append(nc[0]).append(">").append(nc[1]).append("</").append(nc[0]).append(">");
+    }
+    Files.writeString(levelData(file), xml.append("</XML>\n"));
+  }
+
   /** Waits until the sketch has drawn n more frames. */
   void frames(int n) {
     int end = s.frameCount + n;

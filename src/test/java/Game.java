@@ -21,6 +21,11 @@ class Game implements AutoCloseable {
   final Path dir;
 
   Game() throws IOException {
+    this(null);
+  }
+
+  /** Starts with the given levelControl.txt in place of the shipped one, when not null. */
+  Game(String levelControl) throws IOException {
     dir = Files.createTempDirectory("coop");
     Path data = Path.of("data");
     try (Stream<Path> files = Files.walk(data)) {
@@ -29,6 +34,7 @@ class Game implements AutoCloseable {
         if (Files.isDirectory(p)) { Files.createDirectories(to); } else { Files.copy(p, to); }
       }
     }
+    if (levelControl != null) { Files.writeString(levelData("levelControl.txt"), levelControl); }
     PApplet.runSketch(new String[] { "--bgcolor=#F0F0F0", "--sketch-path=" + dir, "AsymmetricalCoop16" }, s);
     waitFor(() -> s.mainMenu != null && s.frameCount > 3, 600);
   }

@@ -68,9 +68,13 @@ class PlayTest {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
       g.writeLevel("0_0.xml", "boundary_0=-10,360,85,745,0", "boundary_1=1500,768,3000,60,0",
-          "cameraBound_0=0,0,true", "cameraBound_1=3000,0,false", "start_0=480,680", "start_1=680,680");
+          "boundary_2=480,600,200,200,0", "cameraBound_0=0,0,true", "cameraBound_1=3000,0,false",
+          "start_0=480,420", "start_1=680,680");
       g.startFirstLevel();
-      g.frames(10);
+      g.waitFor(() -> s.ace[0].onGround && s.ace[0].fSLIA > 5, 100);
+      // a new level centres the camera's height on both characters
+      s.camera.reset();
+      assertEquals((s.ace[0].pos.y + s.ace[1].pos.y) / 2 - s.height / 2, s.camera.y, 30);
       float x0 = s.camera.x;
       g.key(KeyEvent.PRESS, 'd', 'D', 0);
       g.holdCoded(PConstants.RIGHT, 80);

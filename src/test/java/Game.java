@@ -17,15 +17,20 @@ import processing.event.MouseEvent;
  * data/, and sends it keys and clicks the way its window does.
  */
 class Game implements AutoCloseable {
-  final AsymmetricalCoop16 s = new AsymmetricalCoop16();
+  final AsymmetricalCoop16 s;
   final Path dir;
 
   Game() throws IOException {
     this(null);
   }
 
-  /** Starts with the given levelControl.txt in place of the shipped one, when not null. */
   Game(String levelControl) throws IOException {
+    this(new AsymmetricalCoop16(), levelControl);
+  }
+
+  /** Starts the sketch with the given levelControl.txt in place of the shipped one, when not null. */
+  Game(AsymmetricalCoop16 sketch, String levelControl) throws IOException {
+    s = sketch;
     dir = Files.createTempDirectory("coop");
     Path data = Path.of("data");
     try (Stream<Path> files = Files.walk(data)) {

@@ -15,7 +15,7 @@ public class PBox2D {
   static final float TIME_STEP = 1.0f / 60;
 
   PApplet parent;
-  public World world;
+  World world;
 
   public PBox2D(PApplet parent) {
     this.parent = parent;

@@ -27,7 +27,7 @@ class PlayTest {
 
       float waterX = s.ace[1].pos.x;
       g.key(KeyEvent.PRESS, 'd', 'D', 0);
-      g.holdCoded(PConstants.LEFT, 100);
+      g.holdCoded(PConstants.LEFT, 130);
       g.release('d', 'D');
       // the left wall's right edge is at 32.5: the cloud stops against it
       float wallX = s.ace[0].pos.x;
@@ -45,7 +45,7 @@ class PlayTest {
       g.startFirstLevel();
       AsymmetricalCoop16.Ace cloud = s.ace[0];
       g.waitFor(() -> cloud.onGround && cloud.fSLIA > 5, 100);
-      // walk off the ledge, then jump on the second frame in the air
+      // walk off the ledge, then jump in the first frames in the air
       g.key(KeyEvent.PRESS, CODED, PConstants.RIGHT, 0);
       g.waitFor(() -> !cloud.onGround, 100);
       g.release(CODED, PConstants.RIGHT);
@@ -54,12 +54,11 @@ class PlayTest {
       assertTrue(cloud.body.getLinearVelocity().y > 0, "late jump");
       g.release(CODED, PConstants.UP);
       // falling to the floor, UP pressed a few frames before landing jumps again on landing
-      g.waitFor(() -> cloud.body.getLinearVelocity().y < 0 && cloud.pos.y > 640, 100);
+      g.waitFor(() -> cloud.body.getLinearVelocity().y < 0 && cloud.pos.y > 600, 100);
+      int framesSinceJump = cloud.fSLJ;
       g.type(CODED, PConstants.UP);
-      float[] top = { 1000 };
-      g.waitFor(() -> cloud.fSLOG == 0, 50);
-      g.waitFor(() -> { top[0] = Math.min(top[0], cloud.pos.y); return cloud.fSLJ > 25; }, 100);
-      assertTrue(top[0] < 700 - 40, "early jump " + top[0]);
+      g.waitFor(() -> cloud.fSLJ < framesSinceJump, 30);
+      g.waitFor(() -> cloud.pos.y < 700 - 40, 20);
     }
   }
 

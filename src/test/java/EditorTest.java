@@ -13,15 +13,13 @@ import processing.event.KeyEvent;
 import processing.event.MouseEvent;
 
 class EditorTest {
-  static final char CODED = (char) PConstants.CODED;
-
   Game g;
   AsymmetricalCoop16 s;
 
   Game edit() throws Exception {
     g = new Game();
     s = g.s;
-    g.startFirstLevel();
+    g.startLevel();
     g.waitFor(() -> s.camera.y >= s.height / 2, 200);
     g.type('\t', PConstants.TAB);
     assertTrue(s.editMode);
@@ -63,10 +61,10 @@ class EditorTest {
       assertEquals(0, barrier.x % 10);
       assertEquals(0, barrier.y % 10);
       assertEquals(x0 + 103, barrier.x, 10);
-      g.key(KeyEvent.PRESS, CODED, PConstants.ALT, KeyEvent.ALT);
+      g.key(KeyEvent.PRESS, Game.CODED, PConstants.ALT, KeyEvent.ALT);
       float x1 = barrier.x, y1 = barrier.y;
       drag(barrier, 33, 17);
-      g.release(CODED, PConstants.ALT);
+      g.release(Game.CODED, PConstants.ALT);
       assertEquals(x1 + 33, barrier.x, 0.01);
       assertEquals(y1 + 17, barrier.y, 0.01);
       assertFalse(y0 == barrier.y);
@@ -146,21 +144,21 @@ class EditorTest {
       key('o', 'O');
       key('=', 61);
 
-      g.key(KeyEvent.PRESS, CODED, PConstants.CONTROL, KeyEvent.CTRL);
+      g.key(KeyEvent.PRESS, Game.CODED, PConstants.CONTROL, KeyEvent.CTRL);
       g.key(KeyEvent.PRESS, (char) 19, 'S', KeyEvent.CTRL);
       g.frames(2);
       g.key(KeyEvent.RELEASE, (char) 19, 'S', KeyEvent.CTRL);
-      g.release(CODED, PConstants.CONTROL);
+      g.release(Game.CODED, PConstants.CONTROL);
       assertTrue(Files.exists(g.levelData("0_0.xml")));
 
       // ALT+RIGHT and ALT+LEFT change level without saving
-      g.key(KeyEvent.PRESS, CODED, PConstants.ALT, KeyEvent.ALT);
+      g.key(KeyEvent.PRESS, Game.CODED, PConstants.ALT, KeyEvent.ALT);
       g.coded(PConstants.RIGHT);
       assertEquals(1, s.currentLevel);
       assertEquals(2, s.boundaries.size());
       assertFalse(Files.exists(g.levelData("0_1.xml")));
       g.coded(PConstants.LEFT);
-      g.release(CODED, PConstants.ALT);
+      g.release(Game.CODED, PConstants.ALT);
       assertEquals(0, s.currentLevel);
       AsymmetricalCoop16.Prop[] before = { barrier, button, ground };
       AsymmetricalCoop16.Prop[] after = { (AsymmetricalCoop16.Prop) s.barriers.get(0),
@@ -181,9 +179,9 @@ class EditorTest {
       assertTrue(Files.readString(g.levelData("0_0.xml")).contains("<barrier_0>"));
 
       Files.writeString(g.levelData("0_1.xml"), "<XML><barrier_0>1,2</barrier_0></XML>");
-      g.key(KeyEvent.PRESS, CODED, PConstants.ALT, KeyEvent.ALT);
+      g.key(KeyEvent.PRESS, Game.CODED, PConstants.ALT, KeyEvent.ALT);
       g.coded(PConstants.RIGHT);
-      g.release(CODED, PConstants.ALT);
+      g.release(Game.CODED, PConstants.ALT);
       assertTrue(s.barriers.isEmpty());
       assertEquals(2, s.boundaries.size());
       assertEquals(480, s.starts[0].x);

@@ -17,6 +17,9 @@ import processing.event.MouseEvent;
  * data/, and sends it keys and clicks the way its window does.
  */
 class Game implements AutoCloseable {
+  static final char CODED = (char) PConstants.CODED;
+  static final String WALL = "boundary_0=-10,360,85,745,0", FLOOR = "boundary_1=1024,768,2048,60,0";
+
   final AsymmetricalCoop16 s;
   final Path dir;
 
@@ -105,9 +108,10 @@ class Game implements AutoCloseable {
     frames(2);
   }
 
-  /** From the main menu through the level select into the selected level. */
-  void startFirstLevel() {
+  /** From the main menu through the level select into the level the given arrow keys select. */
+  void startLevel(int... arrows) {
     click(s.width / 2, s.height / 2, PConstants.LEFT);
+    for (int arrow : arrows) { coded(arrow); }
     type('\n', PConstants.ENTER);
     waitFor(() -> !s.levelSelect.active && s.ace != null, 100);
   }

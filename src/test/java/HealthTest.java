@@ -7,15 +7,13 @@ import org.junit.jupiter.api.Test;
 import processing.core.PConstants;
 
 class HealthTest {
-  static final char CODED = (char) PConstants.CODED;
-
   @Test
   void lavaHurtsUntilDeathAndEnterRestarts() throws Exception {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
-      g.writeLevel("0_0.xml", "boundary_0=-10,360,85,745,0", "boundary_1=1024,768,2048,60,0",
+      g.writeLevel("0_0.xml", Game.WALL, Game.FLOOR,
           "lava_0=500,730,900,20", "start_0=480,680", "start_1=680,680");
-      g.startFirstLevel();
+      g.startLevel();
       AsymmetricalCoop16.Ace cloud = s.ace[0];
       float y0 = cloud.pos.y;
       g.waitFor(() -> cloud.health == 2, 100);
@@ -34,9 +32,9 @@ class HealthTest {
   void aFullHydrantGivesOneHealthBackAndRefillsSlowly() throws Exception {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
-      g.writeLevel("0_0.xml", "boundary_0=-10,360,85,745,0", "boundary_1=1024,768,2048,60,0",
+      g.writeLevel("0_0.xml", Game.WALL, Game.FLOOR,
           "hydrant_0=480,690,50,100", "start_0=480,680", "start_1=680,680");
-      g.startFirstLevel();
+      g.startLevel();
       AsymmetricalCoop16.Hydrant hydrant = (AsymmetricalCoop16.Hydrant) s.hydrants.get(0);
       g.frames(20);
       // absorbing does nothing in the first world
@@ -62,17 +60,14 @@ class HealthTest {
   void inTheSecondWorldAbsorbingTakesHealthFromTheOther() throws Exception {
     try (Game g = new Game("A#0#0#0#true#false\nB#0#1#1#true#false\nC#1#0#1#false#false\nD#1#1#2#false#true\n")) {
       AsymmetricalCoop16 s = g.s;
-      g.click(s.width / 2, s.height / 2, PConstants.LEFT);
-      g.coded(PConstants.RIGHT);
-      g.type('\n', PConstants.ENTER);
-      g.waitFor(() -> !s.levelSelect.active && s.ace != null, 100);
+      g.startLevel(PConstants.RIGHT);
       assertEquals(1, s.currentWorld);
       g.frames(10);
       g.letter('f');
       assertEquals(4, s.ace[0].health);
       assertEquals(2, s.ace[1].health);
-      g.hold(CODED, PConstants.SHIFT, 2);
-      g.hold(CODED, PConstants.SHIFT, 2);
+      g.hold(Game.CODED, PConstants.SHIFT, 2);
+      g.hold(Game.CODED, PConstants.SHIFT, 2);
       assertEquals(2, s.ace[0].health);
       assertEquals(4, s.ace[1].health);
       assertFalse(s.ace[0].dead);

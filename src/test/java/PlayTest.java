@@ -9,19 +9,17 @@ import processing.event.KeyEvent;
 import processing.event.MouseEvent;
 
 class PlayTest {
-  static final char CODED = (char) PConstants.CODED;
-
   @Test
   void charactersWalkJumpAndStopAtWalls() throws Exception {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
-      g.startFirstLevel();
+      g.startLevel();
       g.frames(20);
-      g.key(KeyEvent.PRESS, CODED, PConstants.UP, 0);
+      g.key(KeyEvent.PRESS, Game.CODED, PConstants.UP, 0);
       float floorY = s.ace[0].pos.y;
       float[] top = { floorY };
       g.waitFor(() -> { top[0] = Math.min(top[0], s.ace[0].pos.y); return top[0] < floorY - 40 && s.ace[0].onGround; }, 100);
-      g.release(CODED, PConstants.UP);
+      g.release(Game.CODED, PConstants.UP);
       g.frames(3);
       assertEquals(floorY, s.ace[0].pos.y, 1);
 
@@ -40,23 +38,23 @@ class PlayTest {
   void aJumpWorksJustAfterLeavingALedgeAndJustBeforeLanding() throws Exception {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
-      g.writeLevel("0_0.xml", "boundary_0=-10,360,85,745,0", "boundary_1=1024,768,2048,60,0",
+      g.writeLevel("0_0.xml", Game.WALL, Game.FLOOR,
           "boundary_2=800,600,200,200,0", "start_0=800,420", "start_1=300,680");
-      g.startFirstLevel();
+      g.startLevel();
       AsymmetricalCoop16.Ace cloud = s.ace[0];
       g.waitFor(() -> cloud.onGround && cloud.fSLIA > 5, 100);
       // walk off the ledge, then jump in the first frames in the air
-      g.key(KeyEvent.PRESS, CODED, PConstants.RIGHT, 0);
+      g.key(KeyEvent.PRESS, Game.CODED, PConstants.RIGHT, 0);
       g.waitFor(() -> !cloud.onGround, 100);
-      g.release(CODED, PConstants.RIGHT);
-      g.key(KeyEvent.PRESS, CODED, PConstants.UP, 0);
+      g.release(Game.CODED, PConstants.RIGHT);
+      g.key(KeyEvent.PRESS, Game.CODED, PConstants.UP, 0);
       g.frames(1);
       assertTrue(cloud.body.getLinearVelocity().y > 0, "late jump");
-      g.release(CODED, PConstants.UP);
+      g.release(Game.CODED, PConstants.UP);
       // falling to the floor, UP pressed a few frames before landing jumps again on landing
       g.waitFor(() -> cloud.body.getLinearVelocity().y < 0 && cloud.pos.y > 600, 100);
       int framesSinceJump = cloud.fSLJ;
-      g.type(CODED, PConstants.UP);
+      g.type(Game.CODED, PConstants.UP);
       g.waitFor(() -> cloud.fSLJ < framesSinceJump, 30);
       g.waitFor(() -> cloud.pos.y < 700 - 40, 20);
     }
@@ -66,10 +64,10 @@ class PlayTest {
   void cameraFollowsZoomsPansAndAMiddleDragThrows() throws Exception {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
-      g.writeLevel("0_0.xml", "boundary_0=-10,360,85,745,0", "boundary_1=1500,768,3000,60,0",
+      g.writeLevel("0_0.xml", Game.WALL, "boundary_1=1500,768,3000,60,0",
           "boundary_2=480,600,200,200,0", "cameraBound_0=0,0,true", "cameraBound_1=3000,0,false",
           "start_0=480,420", "start_1=680,680");
-      g.startFirstLevel();
+      g.startLevel();
       g.waitFor(() -> s.ace[0].onGround && s.ace[0].fSLIA > 5, 100);
       // a new level centres the camera's height on both characters
       s.camera.reset();

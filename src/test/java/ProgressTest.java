@@ -14,14 +14,12 @@ import processing.event.KeyEvent;
 import processing.event.MouseEvent;
 
 class ProgressTest {
-  static final char CODED = (char) PConstants.CODED;
-
   void ctrl(Game g, char c) {
-    g.key(KeyEvent.PRESS, CODED, PConstants.CONTROL, KeyEvent.CTRL);
+    g.key(KeyEvent.PRESS, Game.CODED, PConstants.CONTROL, KeyEvent.CTRL);
     g.key(KeyEvent.PRESS, c, Character.toUpperCase(c), KeyEvent.CTRL);
     g.frames(2);
     g.key(KeyEvent.RELEASE, c, Character.toUpperCase(c), KeyEvent.CTRL);
-    g.release(CODED, PConstants.CONTROL);
+    g.release(Game.CODED, PConstants.CONTROL);
   }
 
   @Test
@@ -46,10 +44,7 @@ class ProgressTest {
   void escLeavesALevelForTheLevelSelectAndARightClickPrintsTheWorldPosition() throws Exception {
     try (Game g = new Game("A#0#0#0#true#false\nB#0#1#1#false#false\nC#1#0#1#false#true\nD#1#1#2#false#true\n")) {
       AsymmetricalCoop16 s = g.s;
-      g.click(s.width / 2, s.height / 2, PConstants.LEFT);
-      g.coded(PConstants.DOWN);
-      g.type('\n', PConstants.ENTER);
-      g.waitFor(() -> !s.levelSelect.active && s.ace != null, 100);
+      g.startLevel(PConstants.DOWN);
       assertEquals(1, s.currentLevel);
       g.frames(60);
 

@@ -9,16 +9,14 @@ import processing.core.PConstants;
 import processing.event.KeyEvent;
 
 class PropsTest {
-  static final char CODED = (char) PConstants.CODED;
-
   @Test
   void aPressedButtonRemovesTheBarriersOnItsChannelUntilReleased() throws Exception {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
-      g.writeLevel("0_0.xml", "boundary_0=-10,360,85,745,0", "boundary_1=1024,768,2048,60,0",
+      g.writeLevel("0_0.xml", Game.WALL, Game.FLOOR,
           "button_0=480,730,100,16,1", "barrier_0=800,600,26,200,1", "barrier_1=900,600,26,200,2",
           "start_0=480,600", "start_1=680,680");
-      g.startFirstLevel();
+      g.startLevel();
       AsymmetricalCoop16.Button button = (AsymmetricalCoop16.Button) s.buttons.get(0);
       AsymmetricalCoop16.Barrier mine = (AsymmetricalCoop16.Barrier) s.barriers.get(0);
       AsymmetricalCoop16.Barrier other = (AsymmetricalCoop16.Barrier) s.barriers.get(1);
@@ -37,9 +35,9 @@ class PropsTest {
   void laddersAreClimbedAndLeftSideways() throws Exception {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
-      g.writeLevel("0_0.xml", "boundary_0=-10,360,85,745,0", "boundary_1=1024,768,2048,60,0",
+      g.writeLevel("0_0.xml", Game.WALL, Game.FLOOR,
           "ladder_0=680,600,52,200", "start_0=480,680", "start_1=680,680");
-      g.startFirstLevel();
+      g.startLevel();
       AsymmetricalCoop16.Ace water = s.ace[1];
       g.frames(10);
       float y0 = water.pos.y;
@@ -61,14 +59,14 @@ class PropsTest {
   void platformsLetACharacterUpFromBelowAndCarryIt() throws Exception {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
-      g.writeLevel("0_0.xml", "boundary_0=-10,360,85,745,0", "boundary_1=1024,768,2048,60,0",
+      g.writeLevel("0_0.xml", Game.WALL, Game.FLOOR,
           "platform_0=480,680,110", "start_0=480,680", "start_1=680,680");
-      g.startFirstLevel();
+      g.startLevel();
       AsymmetricalCoop16.Ace cloud = s.ace[0];
       g.waitFor(() -> cloud.onGround && cloud.fSLIA > 5 && !cloud.onPlatform, 100);
-      g.key(KeyEvent.PRESS, CODED, PConstants.UP, 0);
+      g.key(KeyEvent.PRESS, Game.CODED, PConstants.UP, 0);
       g.waitFor(() -> cloud.onPlatform, 60);
-      g.release(CODED, PConstants.UP);
+      g.release(Game.CODED, PConstants.UP);
       g.frames(10);
       assertTrue(cloud.onPlatform);
       assertEquals(680 - 6 - cloud.h / 2, cloud.pos.y, 1);
@@ -79,9 +77,9 @@ class PropsTest {
   void aSeesawTiltsUnderACharacter() throws Exception {
     try (Game g = new Game()) {
       AsymmetricalCoop16 s = g.s;
-      g.writeLevel("0_0.xml", "boundary_0=-10,360,85,745,0", "boundary_1=1024,768,2048,60,0",
+      g.writeLevel("0_0.xml", Game.WALL, Game.FLOOR,
           "seesaw_0=480,690,300,20,1", "start_0=400,600", "start_1=800,680");
-      g.startFirstLevel();
+      g.startLevel();
       AsymmetricalCoop16.Seesaw seesaw = (AsymmetricalCoop16.Seesaw) s.seesaws.get(0);
       g.waitFor(() -> Math.abs(seesaw.theta) > 0.1f, 100);
       assertEquals(480, seesaw.x, 1);

@@ -13,7 +13,7 @@ class QuitTest {
       }
     };
     try (Game g = new Game(sketch, null)) {
-      g.startFirstLevel();
+      g.startLevel();
       g.frames(5);
       // what the window does when it is closed
       Object window = sketch.getSurface().getNative();

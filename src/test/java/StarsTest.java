@@ -11,10 +11,8 @@ import processing.core.PConstants;
 import processing.event.KeyEvent;
 
 class StarsTest {
-  static final char CODED = (char) PConstants.CODED;
-
   /** Each character starts on the other's star and its own exit is where the other starts. */
-  static final String[] SWAP = { "boundary_0=-10,360,85,745,0", "boundary_1=1024,768,2048,60,0",
+  static final String[] SWAP = { Game.WALL, Game.FLOOR,
       "start_0=480,680", "start_1=680,680", "star_0=680,700", "star_1=480,700",
       "goal_0=680,690", "goal_1=480,690" };
 
@@ -34,13 +32,13 @@ class StarsTest {
       AsymmetricalCoop16 s = g.s;
       g.writeLevel("0_0.xml", SWAP);
       g.writeLevel("0_1.xml", SWAP);
-      g.startFirstLevel();
+      g.startLevel();
       g.frames(20);
       for (int i = 0; i < 2; i++) {
         assertFalse(s.stars[i].collected);
         assertTrue(s.stars[i].transparency < 150, "dimmed by the other character");
       }
-      reachExit(g, 0, CODED, PConstants.RIGHT, CODED, PConstants.UP);
+      reachExit(g, 0, Game.CODED, PConstants.RIGHT, Game.CODED, PConstants.UP);
       assertTrue(s.particles.size() > 0);
       g.frames(2);
       assertEquals(s.ace[0].pos.x, s.stars[0].creatureX, 1);
@@ -53,7 +51,7 @@ class StarsTest {
 
       // after a world's last level the level select returns and the next world opens on that row
       g.frames(10);
-      reachExit(g, 0, CODED, PConstants.RIGHT, CODED, PConstants.UP);
+      reachExit(g, 0, Game.CODED, PConstants.RIGHT, Game.CODED, PConstants.UP);
       reachExit(g, 1, 'a', 'A', 'w', 'W');
       g.waitFor(() -> s.levelSelect.active, 100);
       assertEquals(List.of("Level 1-1#0#0#0#true#false", "Level 1-2#0#1#1#true#false",

@@ -1299,7 +1299,7 @@ class Ace {
             // As a sensor, the feet report contacts but never push against anything.
             footDef.isSensor = true;
             BodyDef fBd = new BodyDef();
-            fBd.position.set(box2d.coordPixelsToWorld(new Vec2(center.x, center.y + bodyH/2)));
+            fBd.position.set(box2d.coordPixelsToWorld(new Vec2(center.x, center.y + bodyH/2/WS)));
             feet = box2d.createBody(fBd);
             feet.createFixture(footDef);
             feet.setType(BodyType.DYNAMIC);

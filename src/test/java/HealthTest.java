@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import processing.core.PConstants;
+import processing.event.KeyEvent;
 
 class HealthTest {
   @Test
@@ -63,7 +64,15 @@ class HealthTest {
       g.startLevel(PConstants.RIGHT);
       assertEquals(1, s.currentWorld);
       g.frames(10);
+      // shrunk in mid-air, the water drop finds no ground to jump from again
+      AsymmetricalCoop16.Ace water = s.ace[1];
+      g.key(KeyEvent.PRESS, 'w', 'W', 0);
+      g.waitFor(() -> water.fSLOG > water.fFFWIASATJ, 30);
+      g.release('w', 'W');
       g.letter('f');
+      int framesSinceJump = water.fSLJ;
+      g.letter('w');
+      assertTrue(water.fSLJ > framesSinceJump, "no jump in mid-air");
       assertEquals(4, s.ace[0].health);
       assertEquals(2, s.ace[1].health);
       g.hold(Game.CODED, PConstants.SHIFT, 2);

@@ -229,7 +229,7 @@ public void draw() {
 	  // so they sit on top of every prop.
 	  for (int i = 0; i < lavas        .size(); i++) { (  (Lava)        lavas.get(i)).draw(); }
 	  for (int i = 0; i < boundaries   .size(); i++) { (  (Boundary)   boundaries.get(i)).draw(); }
-	  for (int i = 0; i < particles    .size(); i++) { (  (Particle)   particles.get(i)).draw(); }
+	  for (int i = particles.size() - 1; i >= 0; i--) { (  (Particle)   particles.get(i)).draw(); }
 	  for (int i = 0; i < seesaws      .size(); i++) { (  (Seesaw)     seesaws.get(i)).draw(); }
 	  for (int i = 0; i < foregrounds  .size(); i++) { (  (Foreground) foregrounds.get(i)).draw(); }
 	  for (int i = 0; i < hydrants     .size(); i++) { (  (Hydrant)    hydrants.get(i)).draw(); }
@@ -2119,7 +2119,7 @@ class Ace {
 			
 			pushMatrix();
 				translate(x, y);
-				for (int i = 0; i < heatParticles.size(); i++) {
+				for (int i = heatParticles.size() - 1; i >= 0; i--) {
 					((HeatParticle) heatParticles.get(i)).draw();
 				}
 				fill(
@@ -2497,7 +2497,6 @@ class Ace {
                     }
                     strokeWeight(4.0f);
                 }
-                noStroke();
                 if (!locked && !completed) {
                     rect(xOffset, yOffset,
                             levelIconWidth + 14.0f + cos(frameCount * 0.16f) * 3.0f,
@@ -2888,7 +2887,7 @@ class Ace {
 			// Let's find the screen position of the particle
 			Vec2 pos = box2d.getBodyPixelCoord(body);
 			// Is it off the bottom of the screen?
-			if (pos.y > height + w * h) {
+			if (pos.y * WS > height + w * h) {
 				killBody();
 				return true;
 			}
@@ -2911,8 +2910,9 @@ class Ace {
 			transparency -= transparencyVel;
 			if (transparency <= 0) {
 				killBody();
-				// The particle is removed from the list while the list may still be iterated; the
-				// rest of this frame's draw still runs on a destroyed body.
+				// The particle is removed from the list while the list is iterated; the loop runs
+				// from the end, so no other particle is skipped. The rest of this frame's draw still
+				// runs on a destroyed body.
 				particles.remove(this);
 			}
 			pushMatrix();

@@ -1008,7 +1008,6 @@ class Ace {
 		}
 		
 		public void setPos(){
-			float px = pos.x;
 			// Box2D pixel coords are scaled down by WS everywhere they are set, so they are
 			// multiplied by WS here to get screen pixels; e.g. a reported 40 becomes 200.
 			pos = box2d.getBodyPixelCoord(body);
@@ -3466,11 +3465,10 @@ class Star extends Prop {
    * evaluates all four tests.
    */
   public Boolean touchingMyAce(float _x, float _y) {
-    int _id = id;
-    if (_x+w/2 > ace[_id].pos.x-ace[_id].w/2 &
-      _x-w/2 < ace[_id].pos.x+ace[_id].w/2 &
-      _y+h/2 > ace[_id].pos.y-ace[_id].h/2 &
-      _y-h/2 < ace[_id].pos.y+ace[_id].h/2) 
+    if (_x+w/2 > ace[id].pos.x-ace[id].w/2 &
+      _x-w/2 < ace[id].pos.x+ace[id].w/2 &
+      _y+h/2 > ace[id].pos.y-ace[id].h/2 &
+      _y-h/2 < ace[id].pos.y+ace[id].h/2) 
     {
       return true;
     }

@@ -338,14 +338,14 @@ public void drawBackground() {
 	background(255);
 	if (!editMode) {
 		background(132, 20, 250);
-		PImage sky_img;
+		PImage background_img;
 		// The sky moves at half the camera speed for parallax; three copies one screen-width apart
 		// keep the view filled as the offset drifts.
 		float skyOffset = (camera.x / 2);
-		if (levelType == 0) { sky_img = this.sky_img; } else { sky_img = industrial_img; }
-		image(sky_img, skyOffset,         camera.y - height / 2, width, height);
-		image(sky_img, skyOffset - width, camera.y - height / 2, width, height);
-		image(sky_img, skyOffset + width, camera.y - height / 2, width, height);
+		if (levelType == 0) { background_img = sky_img; } else { background_img = industrial_img; }
+		image(background_img, skyOffset,         camera.y - height / 2, width, height);
+		image(background_img, skyOffset - width, camera.y - height / 2, width, height);
+		image(background_img, skyOffset + width, camera.y - height / 2, width, height);
 	}
 }
 
@@ -879,13 +879,13 @@ class Ace {
 			// holding the key does not drain the other Ace continuously. No health is taken from
 			// an Ace whose size is 0.4 or less.
 			if( keyDown[ABSORB_KEY] && fFWKHBP[ABSORB_KEY] < 2 ){
-				Ace ace;
-				if(id == 0)  ace = AsymmetricalCoop16.this.ace[1];
-				else         ace = AsymmetricalCoop16.this.ace[0];
+				Ace otherAce;
+				if(id == 0)  otherAce = ace[1];
+				else         otherAce = ace[0];
 				
-				if(ace.size > .4f){
+				if(otherAce.size > .4f){
 					healthIncrement();
-					ace.healthDecrement();
+					otherAce.healthDecrement();
 				}
 			}
 		}

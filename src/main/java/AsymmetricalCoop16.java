@@ -1104,7 +1104,7 @@ class Ace {
     	public void buttonsDetection(){
     		for(int i = 0; i < buttons.size(); i ++){
     			Button b = (Button) buttons.get(i);
-    			if( og(b.buttonX, b.buttonY, b.buttonW, b.buttonH) ){
+    			if( touchingBox(b.buttonX, b.buttonY, b.buttonW, b.buttonH) ){
     				// While over a button, the body keeps its position but its angle is reset to
     				// 0.
     				body.setTransform(box2d.coordPixelsToWorld(box2d.getBodyPixelCoord(body)), 0);
@@ -1167,7 +1167,7 @@ class Ace {
     		}
     	}
     	
-    	public Boolean og(float x, float y, float w, float h){
+    	public Boolean touchingBox(float x, float y, float w, float h){
 			// Overlap test shrunk by sideBuffer on each side and extended groundBuffer above the
 			// box. The bottom edge is pulled in by 10 px.
 			if(pos.x + this.w/2 > x - w/2 + sideBuffer && pos.x - this.w/2 < x + w/2 - sideBuffer && 

@@ -2046,7 +2046,7 @@ class Ace {
 				line(w / 2, -h / 2, w / 2, h / 2);
 				// Truncates, so any leftover below the last full spacing gets no rung. With h =
 				// 130 there are 3 rungs, at 20, 60 and 100 from the top.
-				int rungs = PApplet.parseInt(h / rungSpacing);
+				int rungs = parseInt(h / rungSpacing);
 				stroke(32, 50, 180);
 				strokeWeight(3);
 				for (int i = 0; i < rungs; i++) {
@@ -2113,7 +2113,7 @@ class Ace {
 								)
 						);
 				// parseInt truncates, so the next spark comes 30 to 79 frames later.
-				frameCountToAddNextParticle = frameCount + PApplet.parseInt(random(30, 80));
+				frameCountToAddNextParticle = frameCount + parseInt(random(30, 80));
 			}
 			
 			pushMatrix();

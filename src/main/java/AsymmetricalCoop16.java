@@ -2265,9 +2265,9 @@ class Ace {
             for (int i = 0; i < levelIcon.length; i++) {
                 // the first level of each world carries the world's panel and icon
                 if (levelIcon[i].myLevel == 0) {
-                    // Shift only the world panel by the scrollbar's velocity, then undo it after the
-                    // panel so icons and later drawing use the normal frame. The two translates must
-                    // stay paired.
+                    // Shift only the world panel by the scrollbar's velocity, then undo it after
+                    // the panel so icons and later drawing use the normal frame. The two translates
+                    // must stay paired.
                     translate(0.0f, -scrollbar.scrollYVel * scrollHeight / 2.0f);
                     noStroke();
                     fill(200);
